@@ -21,7 +21,7 @@ import org.slf4j.Logger;
 public class CompactCarry {
     public static final String MODID = "compactcarry";
 
-    private static final Logger LOGGER = LogUtils.getLogger();
+    public static final Logger LOGGER = LogUtils.getLogger();
 
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, MODID);
 

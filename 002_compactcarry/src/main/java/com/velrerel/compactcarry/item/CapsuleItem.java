@@ -1,5 +1,6 @@
 package com.velrerel.compactcarry.item;
 
+import com.velrerel.compactcarry.CompactCarry;
 import com.velrerel.compactcarry.client.RenderOnlySummonApi;
 import com.velrerel.compactcarry.event.StoredBodyFreezeManager;
 import com.velrerel.compactcarry.register.CCDataComponents;
@@ -113,9 +114,9 @@ public class CapsuleItem extends Item {
                 Double z = stack.get(CCDataComponents.ORIGIN_Z.get());
 
                 if (x != null && y != null && z != null) {
-                    // intValue truncates toward zero, e.g. (10.5, 64.0, -2.5) gives block (10, 64,
-                    // -2).
-                    BlockPos originPos = new BlockPos(x.intValue(), y.intValue(), z.intValue());
+                    // Rounded down, so the origin falls in the block it was saved from, e.g.
+                    // (10.5, 64.0, -2.5) gives block (10, 64, -3).
+                    BlockPos originPos = BlockPos.containing(x, y, z);
 
                     // The body is looked up where it was parked. If none is found, moveSubLevel
                     // returns without moving, while the binding is already cleared.
@@ -215,6 +216,7 @@ public class CapsuleItem extends Item {
         // The body's centre is placed half its height above y, e.g. y 64 and height 3 give 65.5.
         Vector3d targetPos = new Vector3d(x, y + subLevel.boundingBox().height() / 2, z);
         Quaterniond targetOrient = new Quaterniond(subLevel.lastPose().orientation());
+        CompactCarry.LOGGER.debug("SubLevel: {}, Level:{}", subLevel, targetLevel);
 
         // Same dimension: teleport in place and give 6 units of upward linear velocity.
         if (currentLevel == destLevel) {
@@ -252,6 +254,7 @@ public class CapsuleItem extends Item {
      * Scans (2^logSideLength)^2 slots row by row, e.g. 4 gives 16 × 16 = 256. Returns null when
      * every slot is taken.
      */
+    @Nullable
     private int[] findFirstEmptyPlot(ServerSubLevelContainer container) {
         int size = 1 << container.getLogSideLength();
         for (int i = 0; i < size; i++) {

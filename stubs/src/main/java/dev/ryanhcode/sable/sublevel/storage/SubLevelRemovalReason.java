@@ -1,0 +1,6 @@
+// Plain stand-in for Sable's SubLevelRemovalReason.
+package dev.ryanhcode.sable.sublevel.storage;
+
+public enum SubLevelRemovalReason {
+    REMOVED
+}
