@@ -79,13 +79,14 @@ public final class ModLoader {
     /** The names of all classes in the mod's folder or jar, as FML's scan finds them. */
     private static List<String> classNames(Class<?> modClass) throws Exception {
         Path location = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
-        try (FileSystem jar = Files.isDirectory(location) ? null : FileSystems.newFileSystem(location);
-             Stream<Path> files = Files.walk(jar == null ? location : jar.getPath("/"))) {
+        try (FileSystem jar = Files.isDirectory(location) ? null : FileSystems.newFileSystem(location)) {
             Path root = jar == null ? location : jar.getPath("/");
-            return files.map(file -> root.relativize(file).toString())
-                    .filter(name -> name.endsWith(".class") && !name.endsWith("module-info.class"))
-                    .map(name -> name.substring(0, name.length() - ".class".length()).replace('/', '.'))
-                    .toList();
+            try (Stream<Path> files = Files.walk(root)) {
+                return files.map(file -> root.relativize(file).toString())
+                        .filter(name -> name.endsWith(".class") && !name.endsWith("module-info.class"))
+                        .map(name -> name.substring(0, name.length() - ".class".length()).replace('/', '.'))
+                        .toList();
+            }
         }
     }
 }
