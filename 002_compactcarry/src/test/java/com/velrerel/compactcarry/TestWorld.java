@@ -25,7 +25,7 @@ import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
 /**
- * A world built as the host builds one, with the mod loaded: an overworld and a nether with ground south of their
+ * A world built and started as the host does it, with the mod loaded: an overworld and a nether with ground south of their
  * plot grids, a three-block sub-level in the overworld and a player who holds a new capsule.
  */
 public final class TestWorld {
@@ -54,6 +54,7 @@ public final class TestWorld {
                 }
             }
         }
+        server.start();
     }
 
     /** Loads the mod through the stand-in loader, once per JVM. */

@@ -1,4 +1,4 @@
-// Plain stand-in for Minecraft's server: its levels and a tick; the game itself is not rebuilt.
+// Plain stand-in for Minecraft's server: its levels, start, stop and a tick; the game itself is not rebuilt.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
@@ -25,8 +26,22 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    /** Starts it with the levels created so far: the game bus hears it. */
+    public void start() {
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
+    }
+
+    /** Stops it: each level saves and unloads its data, which the next start reads back. */
+    public void stopServer() {
+        levels.values().forEach(level -> level.getDataStorage().close());
     }
 
     /** One server tick: nothing moves here, and the game bus hears that the tick has ended. */

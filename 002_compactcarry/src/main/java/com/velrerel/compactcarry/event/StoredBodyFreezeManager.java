@@ -7,13 +7,20 @@ import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
+import java.util.Arrays;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.UUIDUtil;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.joml.Vector3d;
@@ -35,6 +42,17 @@ public final class StoredBodyFreezeManager {
 
     public static void unmarkStored(UUID id) {
         STORED.remove(id);
+    }
+
+    /**
+     * Replaces the ids with those saved with the overworld, so bodies stored before a restart
+     * stay frozen.
+     */
+    @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        STORED.clear();
+        event.getServer().overworld().getDataStorage().computeIfAbsent(
+                new SavedData.Factory<>(StoredIds::new, StoredIds::load, null), CompactCarry.MODID + "_stored");
     }
 
     @SubscribeEvent
@@ -78,5 +96,30 @@ public final class StoredBodyFreezeManager {
             }
         }
         return null;
+    }
+
+    /**
+     * STORED as saved data of the overworld, four ints an id. STORED changes with no server at
+     * hand, so it is written with every world save.
+     */
+    private static final class StoredIds extends SavedData {
+        private static StoredIds load(CompoundTag tag, HolderLookup.Provider registries) {
+            int[] ids = tag.getIntArray("ids");
+            for (int i = 0; i + 3 < ids.length; i += 4) {
+                STORED.add(UUIDUtil.uuidFromIntArray(Arrays.copyOfRange(ids, i, i + 4)));
+            }
+            return new StoredIds();
+        }
+
+        @Override
+        public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
+            tag.putIntArray("ids", STORED.stream().flatMapToInt(id -> IntStream.of(UUIDUtil.uuidToIntArray(id))).toArray());
+            return tag;
+        }
+
+        @Override
+        public boolean isDirty() {
+            return true;
+        }
     }
 }

@@ -27,4 +27,18 @@ class StoredBodyFreezeManagerTest {
         assertEquals(new Vector3d(1, 2, 3), loose.getLinearVelocity(new Vector3d()));
         assertEquals(new Vector3d(0, 1, 0), loose.getAngularVelocity(new Vector3d()));
     }
+
+    @Test
+    void aStoredBodyStaysFrozenAfterTheServerRestarts() {
+        TestWorld world = new TestWorld();
+        TestWorld.use(world.player, TestWorld.SUB_LEVEL_BLOCK);
+        world.server.stopServer();
+        // As in a new JVM, what was held only in memory is gone.
+        StoredBodyFreezeManager.unmarkStored(world.subLevel.getUniqueId());
+        world.server.start();
+
+        world.server.tickServer();
+
+        assertEquals(new Vector3d(), RigidBodyHandle.of(world.subLevel).getLinearVelocity(new Vector3d()));
+    }
 }

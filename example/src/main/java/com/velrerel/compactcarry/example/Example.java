@@ -60,6 +60,7 @@ public final class Example {
                 }
             }
         }
+        server.start();
         UUID id = crate(overworld).getUniqueId();
         Player player = new Player(overworld);
         player.setPos(-0.5, 64, -2.5);

@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     public record SentParticles(ResourceLocation type, double x, double y, double z, int count,
@@ -23,6 +24,7 @@ public class ServerLevel extends Level {
     public final List<SentParticles> sentParticles = new ArrayList<>();
     public final List<PlayedSound> playedSounds = new ArrayList<>();
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -32,6 +34,10 @@ public class ServerLevel extends Level {
     @Override
     public MinecraftServer getServer() {
         return server;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
     }
 
     public int sendParticles(ResourceLocation type, double x, double y, double z, int count,
