@@ -10,7 +10,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -31,9 +30,9 @@ public class CompactCarry {
      */
     public static final Supplier<CreativeModeTab> CC_TAB = CREATIVE_MODE_TABS.register("cc_tab",
             () -> CreativeModeTab.builder()
-                    .icon(() -> new ItemStack((ItemLike) CCItems.CAPSULE.get()))
+                    .icon(() -> new ItemStack(CCItems.CAPSULE.get()))
                     .title(Component.translatable("itemGroup." + MODID))
-                    .displayItems((params, output) -> output.accept((ItemLike) CCItems.CAPSULE.get()))
+                    .displayItems((params, output) -> output.accept(CCItems.CAPSULE.get()))
                     .build());
 
     /**

@@ -188,7 +188,7 @@ public class CapsuleItem extends Item {
      * Store current transform for later restore. Server-side only by contract of callers.
      */
     private void saveCurrentTransform(ServerSubLevel sub, ItemStack stack, BlockPos pos) {
-        checkAndMove(sub, stack, pos, false, new Vector3d((double) pos.getX() + 0.5, pos.getY(), (double) pos.getZ() + 0.5), null);
+        checkAndMove(sub, stack, pos, false, new Vector3d(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5), null);
     }
 
     private void moveSubLevel(ServerSubLevel subLevel, BlockPos target, @Nullable ServerLevel targetLevel) {
