@@ -277,7 +277,7 @@ public class CapsuleItem extends Item {
      * Storing needs all origin components unset, and restoring needs all of them set. After the
      * move, the components take store's coordinates, or are cleared when store is null.
      */
-    private void checkAndMove(ServerSubLevel sub, ItemStack stack, BlockPos pos, boolean restore, Vector3dc store, @Nullable ServerLevel targetlevel) {
+    private void checkAndMove(ServerSubLevel sub, ItemStack stack, BlockPos pos, boolean restore, Vector3dc store, @Nullable ServerLevel targetLevel) {
         Double x = stack.get(CCDataComponents.ORIGIN_X.get());
         Double y = stack.get(CCDataComponents.ORIGIN_Y.get());
         Double z = stack.get(CCDataComponents.ORIGIN_Z.get());
@@ -287,7 +287,7 @@ public class CapsuleItem extends Item {
         // A partly set origin also blocks storing.
         if (!restore && (x != null || y != null || z != null)) return;
 
-        moveSubLevel(sub, pos, targetlevel);
+        moveSubLevel(sub, pos, targetLevel);
 
         stack.set(CCDataComponents.ORIGIN_X.get(), store != null ? store.x() : null);
         stack.set(CCDataComponents.ORIGIN_Y.get(), store != null ? store.y() : null);
